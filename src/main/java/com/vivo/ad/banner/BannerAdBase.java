@@ -104,7 +104,7 @@ public abstract class BannerAdBase extends AdBase {
             }
         }
         // Runs on every click, even with no listener or a null ad.
-        handleClick(ad);
+        performClickAction(ad);
     }
 
     public void closeAd(AdItem ad) {

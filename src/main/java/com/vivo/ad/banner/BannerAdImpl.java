@@ -428,7 +428,7 @@ public class BannerAdImpl extends BannerAdBase implements OnWidgetClickListener 
             if (ViewVisibilityUtils.isVisible(activity, container) && autoRefresh) {
                 // Back to the full interval once a load is started.
                 refreshSeconds = refreshInterval;
-                loadAd();
+                fetchAd();
             } else {
                 refreshSeconds = 1;
                 scheduleRefresh();

@@ -4,14 +4,14 @@ import android.app.Activity;
 
 import com.vivo.ad.AdBase;
 import com.vivo.ad.model.AdError;
-import com.vivo.ad.model.AdItemData;
-import com.vivo.mobilead.model.report.EventType;
+import com.vivo.ad.model.AdItem;
+import com.vivo.mobilead.model.report.ReportType;
 
 /**
  * Shared callback handling. Each report and listener call is guarded so it fires once per ad.
  */
 public abstract class BaseInterstitialAD extends AdBase {
-    protected AdItemData currentAd;
+    protected AdItem currentAd;
     private boolean adLoaded = false;
     protected InterstitialADListener listener;
     private boolean noAdReported = false;
@@ -38,24 +38,24 @@ public abstract class BaseInterstitialAD extends AdBase {
         }
     }
 
-    protected void handleExposure(AdItemData ad) {
+    protected void handleExposure(AdItem ad) {
         // Without a listener nothing is marked or reported. Repeat calls for the same ad are
         // ignored.
         if (null == listener || ad.getReportState().isExposed()) {
             return;
         }
         ad.getReportState().setExposed(true);
-        reportExposure(ad);
-        reportEvent(ad, EventType.SHOW);
+        reportShow(ad);
+        reportEvent(ad, ReportType.SHOW);
         listener.onADExposure();
     }
 
-    protected void handleClick(AdItemData ad, int x, int y) {
+    protected void handleClick(AdItem ad, int x, int y) {
         // 回调告诉开发者广告被点击了
         if (null != listener && !ad.getReportState().isClicked()) {
             ad.getReportState().setClicked(true);
             reportClick(ad);
-            reportEventAt(ad, EventType.CLICK, x, y);
+            reportEvent(ad, ReportType.CLICK, x, y);
             listener.onADClicked();
         }
         performClickAction(ad);

@@ -8,11 +8,11 @@ import android.view.View;
 
 import com.vivo.ad.clickview.OnWidgetClickListener;
 import com.vivo.ad.model.AdError;
-import com.vivo.ad.model.AdItemData;
+import com.vivo.ad.model.AdItem;
 import com.vivo.ad.model.AdMaterial;
-import com.vivo.mobilead.material.MaterialLoader;
-import com.vivo.mobilead.model.report.EventType;
-import com.vivo.mobilead.util.HandlerUtil;
+import com.vivo.mobilead.loader.MaterialLoader;
+import com.vivo.mobilead.model.report.ReportType;
+import com.vivo.mobilead.util.HandlerUtils;
 import com.vivo.mobilead.util.VADLog;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class InterstitialADImpl extends BaseInterstitialAD {
     // 未展示的广告(有缓存)
-    private List<AdItemData> pendingAds = Collections.synchronizedList(new ArrayList<>());
+    private List<AdItem> pendingAds = Collections.synchronizedList(new ArrayList<>());
     private InterstitialDialog dialog;
 
     public InterstitialADImpl(Activity activity, String codeId, InterstitialADListener listener) {
@@ -38,7 +38,7 @@ public class InterstitialADImpl extends BaseInterstitialAD {
 
     @Override
     public boolean isReady() {
-        return currentAd != null;
+        return pendingAds.size() > 0;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class InterstitialADImpl extends BaseInterstitialAD {
             // decodeFile returns null for a missing or unreadable file. show then stops without
             // opening a dialog.
             if(b==null){
-                onFail(new AdError(105, "the ad material is null", currentAd.getRequestId()));//内容为空
+                onAdError(new AdError(105, "the ad material is null", currentAd.getRequestId()));//内容为空
                 return;
             }
             dialogContent.setBigImage(b);
@@ -75,7 +75,7 @@ public class InterstitialADImpl extends BaseInterstitialAD {
             // 小图样式
             Bitmap b = BitmapFactory.decodeFile(material.getLocalPath((String) material.getImageUrls().get(0)));
             if(b==null){
-                onFail(new AdError(105, "the ad material is null", currentAd.getRequestId()));//内容为空
+                onAdError(new AdError(105, "the ad material is null", currentAd.getRequestId()));//内容为空
                 return;
             }
             dialogContent.setLogo(b);
@@ -123,29 +123,29 @@ public class InterstitialADImpl extends BaseInterstitialAD {
      * Only ads.get(0) is loaded, and an empty list throws IndexOutOfBoundsException.
      */
     @Override
-    protected void requestAd(final List<AdItemData> ads) {
+    protected void onAdsLoaded(final List<AdItem> ads) {
         // 只使用第一条广告
         loadMaterial(ads.get(0), new MaterialLoader.Callback() {
             // 这里广告素材是下载好的
             @Override
-            public void onMaterialLoaded(AdItemData ad) {
+            public void onLoaded(AdItem ad) {
                 // Ads enter the queue only after their material has downloaded, so show() can
                 // decode them from local files.
                 pendingAds.add(ad);
-                reportEvent(ad, EventType.LOADED);
-                reportLoadStatus(ad, 1);
+                reportEvent(ad, ReportType.LOADED);
+                reportLoadResult(ad, 1);
                 notifyReceived();
             }
 
             @Override
-            public void onMaterialFailed(AdError err, long eCpm) {
-                onFail(resolveLoadError(currentAd, err));
+            public void onFailed(AdError err, long eCpm) {
+                onAdError(buildMaterialError(currentAd, err));
             }
         });
     }
 
     @Override
-    protected void onFail(final AdError error) {
+    protected void onAdError(final AdError error) {
         // A failure is hidden while other ads are still queued, and the listener gets onADReceive
         // instead.
         if (pendingAds != null && pendingAds.size() > 0) {
@@ -157,16 +157,16 @@ public class InterstitialADImpl extends BaseInterstitialAD {
             return;
         }
         // onNoAD is posted to the main thread, so it arrives after this method returns.
-        HandlerUtil.getMainHandler().post(new Runnable() {
+        HandlerUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                handleNoAd(resolveNoAdError(currentAd, error));
+                handleNoAd(buildRequestError(currentAd, error));
             }
         });
     }
 
     @Override
-    protected int getAdType() {
-        return 4;
+    protected String getAdType() {
+        return "4";
     }
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import com.vivo.ad.AdBase;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.model.AdItem;
-import com.vivo.mobilead.model.ReportData;
-import com.vivo.mobilead.util.MainHandler;
+import com.vivo.mobilead.model.report.ReportType;
+import com.vivo.mobilead.util.HandlerUtils;
 import com.vivo.mobilead.util.VADLog;
 
 public abstract class BaseSplashAD extends AdBase {
@@ -90,8 +90,8 @@ public abstract class BaseSplashAD extends AdBase {
         if(null != this.listener && !this.presented) {
             this.presented = true;
             this.showTime = System.currentTimeMillis();
-            onAdShow(adItem);
-            reportEvent(adItem, ReportData.EventType.SHOW);
+            reportShow(adItem);
+            reportEvent(adItem, ReportType.SHOW);
             this.listener.onADPresent();
         }
     }
@@ -106,7 +106,7 @@ public abstract class BaseSplashAD extends AdBase {
                 reportSkip(adModel, System.currentTimeMillis() - showTime);
             }
             dismissed = true;
-            MainHandler.get().post(new Runnable() {
+            HandlerUtils.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     listener.onADDismissed();
@@ -117,10 +117,10 @@ public abstract class BaseSplashAD extends AdBase {
 
     protected void handleClick(AdItem adItem, int clickDownX, int clickDownY) {
         if(null != this.listener && !this.clicked && this.presented) {
-            dealClick(adItem);
+            performClickAction(adItem);
             this.clicked = true;
-            onAdClick(this.adModel);
-            reportClickEvent(adItem, ReportData.EventType.CLICK, clickDownX,
+            reportClick(this.adModel);
+            reportEvent(adItem, ReportType.CLICK, clickDownX,
                     clickDownY);
             this.listener.onADClicked();
         }
