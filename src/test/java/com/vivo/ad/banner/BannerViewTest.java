@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.vivo.ad.AdBase;
 import com.vivo.ad.clickview.ClickButton;
 import com.vivo.ad.clickview.ClickImageView;
 
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import stubs.AdServerStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerViewTest {
@@ -91,6 +94,19 @@ public class BannerViewTest {
         idleFor(30000);
         assertTrue(waitFor(() -> calls.size() == 2, 5000));
         assertEquals(List.of("onNoAD", "onNoAD"), calls);
+    }
+
+    @Test
+    public void unreachableServerGivesOnNoAD() throws Exception {
+        AdServerStub stopped = start(0);
+        stopped.stop();
+        System.setProperty(AdBase.SERVER_PROPERTY, stopped.getUrl());
+        try {
+            show("banner_text");
+            assertEquals(List.of("onNoAD"), calls);
+        } finally {
+            System.setProperty(AdBase.SERVER_PROPERTY, SERVER.getUrl());
+        }
     }
 
     @Test
