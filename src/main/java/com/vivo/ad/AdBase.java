@@ -166,7 +166,7 @@ public abstract class AdBase {
      * 用 ACTION_VIEW 打开广告的落地页；没有广告时什么也不做
      */
     protected void performClickAction(AdItem ad) {
-        if (null == ad || null == ad.getTargetUrl() || ad.getTargetUrl().isEmpty()) {
+        if (null == ad || ad.getTargetUrl().isEmpty()) {
             return;
         }
         try {
