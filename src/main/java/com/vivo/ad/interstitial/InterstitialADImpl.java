@@ -65,9 +65,12 @@ public class InterstitialADImpl extends BaseInterstitialAD {
             // 大图样式
             Bitmap b = BitmapFactory.decodeFile(material.getLocalPath((String) material.getImageUrls().get(0)));
             // decodeFile returns null for a missing or unreadable file. show then stops without
-            // opening a dialog.
+            // opening a dialog and reports the failure.
             if(b==null){
-                onAdError(new AdError(105, "the ad material is null", currentAd.getRequestId()));//内容为空
+                AdError error = new AdError(105, "the ad material is null", currentAd.getRequestId());
+                // The ad is released first, so onAdError does not mute the failure.
+                resetState();
+                onAdError(error);//内容为空
                 return;
             }
             dialogContent.setBigImage(b);
@@ -75,7 +78,9 @@ public class InterstitialADImpl extends BaseInterstitialAD {
             // 小图样式
             Bitmap b = BitmapFactory.decodeFile(material.getLocalPath((String) material.getImageUrls().get(0)));
             if(b==null){
-                onAdError(new AdError(105, "the ad material is null", currentAd.getRequestId()));//内容为空
+                AdError error = new AdError(105, "the ad material is null", currentAd.getRequestId());
+                resetState();
+                onAdError(error);//内容为空
                 return;
             }
             dialogContent.setLogo(b);

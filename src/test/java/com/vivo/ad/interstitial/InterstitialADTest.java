@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -96,6 +98,18 @@ public class InterstitialADTest {
         ad.showAD();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(List.of(), calls);
+    }
+
+    @Test
+    public void unreadableCachedImageGivesOnNoAD() throws Exception {
+        InterstitialAD ad = load("interstitial_logo");
+        for (File file : activity.getCacheDir().listFiles()) {
+            Files.write(file.toPath(), new byte[]{1});
+        }
+        ad.showAD();
+        waitFor(() -> calls.size() > 1, 1000);
+        assertEquals(List.of("onADReceive", "onNoAD"), calls);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
