@@ -63,7 +63,7 @@ public class InterstitialADImpl extends BaseInterstitialAD {
         dialogContent.setImageStyle(currentAd.isBigImage());
         if (currentAd.isBigImage()) {
             // 大图样式
-            Bitmap b = BitmapFactory.decodeFile(material.getLocalPath((String) material.getImageUrls().get(0)));
+            Bitmap b = BitmapFactory.decodeFile(material.getLocalPath(material.getImageUrls().get(0)));
             // decodeFile returns null for a missing or unreadable file. show then stops without
             // opening a dialog and reports the failure.
             if(b==null){
@@ -76,7 +76,7 @@ public class InterstitialADImpl extends BaseInterstitialAD {
             dialogContent.setBigImage(b);
         } else {
             // 小图样式
-            Bitmap b = BitmapFactory.decodeFile(material.getLocalPath((String) material.getImageUrls().get(0)));
+            Bitmap b = BitmapFactory.decodeFile(material.getLocalPath(material.getImageUrls().get(0)));
             if(b==null){
                 AdError error = new AdError(105, "the ad material is null", currentAd.getRequestId());
                 resetState();
