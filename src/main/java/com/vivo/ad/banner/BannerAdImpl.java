@@ -293,7 +293,7 @@ public class BannerAdImpl extends BannerAdBase implements OnWidgetClickListener 
             }
 
             @Override
-            public void onFailed(AdError errorModel, long requestTime) {
+            public void onFailed(AdError errorModel, long elapsedMillis) {
                 // onAdError reports the failure and schedules a retry.
                 onAdError(buildMaterialError(model, errorModel));
             }

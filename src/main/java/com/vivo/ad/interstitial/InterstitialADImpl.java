@@ -143,7 +143,7 @@ public class InterstitialADImpl extends BaseInterstitialAD {
             }
 
             @Override
-            public void onFailed(AdError err, long eCpm) {
+            public void onFailed(AdError err, long elapsedMillis) {
                 onAdError(buildMaterialError(currentAd, err));
             }
         });
