@@ -43,8 +43,8 @@ public abstract class BaseSplashAD extends AdBase {
     /**
      * fetchDelay is clamped to 3000–5000 ms, so 8000 becomes 5000 and 1000 becomes 3000.
      */
-    public BaseSplashAD(Activity activty, ViewGroup container, String posId, SplashADListener listener, int fetchDelay) {
-        super(activty, posId);
+    public BaseSplashAD(Activity activity, ViewGroup container, String posId, SplashADListener listener, int fetchDelay) {
+        super(activity, posId);
         this.container = container;
         this.listener = listener;
         this.timeout = fetchDelay;

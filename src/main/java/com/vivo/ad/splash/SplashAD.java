@@ -9,8 +9,8 @@ public class SplashAD {
     /**
      * Every ad behaviour is delegated to the SplashADImpl built here.
      */
-    public SplashAD(Activity activty, ViewGroup container, String posId, SplashADListener listener, int fetchDelay) {
-        mBaseSplashAD = new SplashADImpl(activty,container,posId,listener,fetchDelay);
+    public SplashAD(Activity activity, ViewGroup container, String posId, SplashADListener listener, int fetchDelay) {
+        mBaseSplashAD = new SplashADImpl(activity,container,posId,listener,fetchDelay);
     }
 
 }
