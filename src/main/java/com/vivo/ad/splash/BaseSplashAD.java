@@ -158,12 +158,9 @@ public abstract class BaseSplashAD extends AdBase {
         return "3";
     }
 
-    public static enum AdEvent {
+    public enum AdEvent {
         SKIP_AD,
         COUNT_FINISH,
         CLICK_AD;
-
-        private AdEvent() {
-        }
     }
 }
